@@ -1,0 +1,46 @@
+package com.ixlador.dittoeachmirroreffect;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.ac;
+import android.util.AttributeSet;
+
+public class MetaFont extends ac
+{
+  private static final int[] textAttrs = { 16842901, 16842927, 16842904 };
+  
+  public MetaFont(Context context)
+  {
+    super(context);
+    applyCustomFont(null);
+  }
+  
+  public MetaFont(Context context, AttributeSet attrSet)
+  {
+    super(context, attrSet);
+    applyCustomFont(attrSet);
+  }
+  
+  public MetaFont(Context context, AttributeSet attrSet, int themeStyle) {
+    super(context, attrSet, themeStyle);
+    applyCustomFont(attrSet);
+  }
+  
+  /**
+   * The custom font is applied only when attributes are given, so the one-argument constructor
+   * keeps the default typeface. The font asset is loaded again for every instance.
+   */
+  private void applyCustomFont(AttributeSet atts)
+  {
+    if (atts != null) {
+      TypedArray appearance = getContext().obtainStyledAttributes(atts, textAttrs);
+      
+      Typeface mFonts = Typeface.createFromAsset(getContext().getAssets(), "appfonts.otf");
+      setTypeface(mFonts);
+      
+      // Recycled here because the styled attributes obtained above are not read.
+      appearance.recycle();
+    }
+  }
+}
