@@ -64,16 +64,15 @@ public class CropActivity extends AppCompatActivity {
 	public static Bitmap trimTransparent(Bitmap bmp) {
 		int imgHeight = bmp.getHeight();
 		int imgWidth = bmp.getWidth();
-		// Zero is both the starting value and "no hit yet"; each scan below stops only once a
-		// bound greater than 0 has been recorded.
-		int smallX = 0;
-		int largeX = 0;
-		int smallY = 0;
-		int largeY = 0;
+		// -1 is "no hit yet"; each scan below stops once a bound has been recorded.
+		int smallX = -1;
+		int largeX = -1;
+		int smallY = -1;
+		int largeY = -1;
 
 		// finding the first non-transparent column from the left
 		for (int i = 0; i < imgWidth; i++) {
-			if (smallX > 0)
+			if (smallX >= 0)
 				break;
 			for (int j = 0; j < imgHeight; j++) {
 				try {
@@ -93,7 +92,7 @@ public class CropActivity extends AppCompatActivity {
 
 		// trimming the width of bitmap from last
 		for (int i = imgWidth - 1; i >= 0; i--) {
-			if (largeX > 0)
+			if (largeX >= 0)
 				break;
 			for (int j = 0; j < imgHeight; j++) {
 
@@ -114,7 +113,7 @@ public class CropActivity extends AppCompatActivity {
 
 		// trimming the top height of bitmap
 		for (int i = 0; i < imgHeight; i++) {
-			if (smallY > 0)
+			if (smallY >= 0)
 				break;
 			for (int j = 0; j < imgWidth; j++) {
 
@@ -135,7 +134,7 @@ public class CropActivity extends AppCompatActivity {
 
 		// trimming the height of bitmap from last
 		for (int i = imgHeight - 1; i >= 0; i--) {
-			if (largeY > 0)
+			if (largeY >= 0)
 				break;
 			for (int j = 0; j < imgWidth; j++) {
 
@@ -154,11 +153,11 @@ public class CropActivity extends AppCompatActivity {
 			}
 		}
 
-		// largeX and largeY are inclusive indices used as exclusive ends, so bounds 10 and 90 give
-		// width 80, covering columns 10 to 89. A fully transparent bitmap leaves all four bounds
-		// at 0, and createBitmap rejects a 0 width with IllegalArgumentException.
-		return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX,
-				largeY - smallY);
+		// largeX and largeY are inclusive, so bounds 10 and 90 give width 81, covering columns 10
+		// to 90. A fully transparent bitmap leaves all four bounds at -1, and createBitmap rejects
+		// the negative x with IllegalArgumentException.
+		return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1,
+				largeY - smallY + 1);
 	}
 
 	// clearing cache of app
@@ -322,12 +321,13 @@ public class CropActivity extends AppCompatActivity {
 		paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
 		paint.setAntiAlias(true);
 		
-		// No moveTo is issued, so the path starts at (0,0) and its first segment runs from the
-		// origin to the first point.
+		// The path starts at the first point, so its first segment has no length.
 		final Path mPath = new Path();
 		for (int i = 0; i < DrawView.points.size(); i++) {
 
 			try {
+				if (i == 0)
+					mPath.moveTo(DrawView.points.get(i).x, DrawView.points.get(i).y);
 				mPath.lineTo(Float.valueOf(DrawView.points.get(i).x),
 						Float.valueOf(DrawView.points.get(i).y));
 			} catch (Exception e) {
@@ -398,10 +398,10 @@ public class CropActivity extends AppCompatActivity {
 		linearParams.height = originalBitmap.getHeight();
 		linearParams.width = originalBitmap.getWidth();
 		cropLayout.setLayoutParams(linearParams);
+		// The old DrawView goes, so one outline view is left, with an empty outline.
+		cropLayout.removeView(drawView);
 		drawView = new DrawView(this, originalBitmap);
 
-		// Views added earlier are not removed, so each call stacks another DrawView in cropLayout;
-		// onCreate adds one and then calls this, leaving two.
 		cropLayout.addView(drawView);
 
 	}

@@ -68,13 +68,14 @@ public class EraseActivity extends AppCompatActivity implements
 	int w = bitmap.getWidth();
 	int h = bitmap.getHeight();
 
-	int minX = 0;
-	int minY = 0;
-	int maxX = 0;
-	int maxY = 0;
+	// -1 is "no hit yet".
+	int minX = -1;
+	int minY = -1;
+	int maxX = -1;
+	int maxY = -1;
 	
 	// Scans columns left to right. minX takes the first column that holds any non-zero pixel.
-	for(int i = 0; i < w && minX==0; i++)
+	for(int i = 0; i < w && minX<0; i++)
 	{
 		for(int j = 0; j < h; j++)
 		{
@@ -94,7 +95,7 @@ public class EraseActivity extends AppCompatActivity implements
 			}
 		}
 	}
-	for(int i=w-1; i>=0 && maxX==0; i--)
+	for(int i=w-1; i>=0 && maxX<0; i--)
 	{
 		for(int j=0; j<h;j++)
 		{
@@ -114,7 +115,7 @@ public class EraseActivity extends AppCompatActivity implements
 		}
 	}
 	
-	for(int i=0; i<h && minY==0; i++)
+	for(int i=0; i<h && minY<0; i++)
 	{
 		for(int j=0; j<w;j++)
 		{
@@ -133,7 +134,7 @@ public class EraseActivity extends AppCompatActivity implements
 			}
 		}
 	}
-	for(int i=h-1; i>=0 && maxY==0; i--)
+	for(int i=h-1; i>=0 && maxY<0; i--)
 	{
 		for(int j=0; j<w;j++){
 			try{
@@ -152,10 +153,9 @@ public class EraseActivity extends AppCompatActivity implements
 		}
 	}
 	
-	// The crop size is the distance between the found edges, e.g. minX 10 and maxX 50 give a width
-	// of 40.
-	int newWidth = maxX - minX;
-	int newHeight = maxY - minY;
+	// The found edges are inclusive, e.g. minX 10 and maxX 50 give a width of 41.
+	int newWidth = maxX - minX + 1;
+	int newHeight = maxY - minY + 1;
 	
 	Bitmap trimmedBitmap = Bitmap.createBitmap(bitmap, minX, minY, newWidth, newHeight);
 	return trimmedBitmap;
@@ -560,10 +560,9 @@ public class EraseActivity extends AppCompatActivity implements
 
 		eraseView.setBackgroundColor(Color.TRANSPARENT);
 
-		// setProgress is called before the listener is attached, so the canvas does not receive
-		// this default and brushSize stays 0 until the bar moves.
+		// Each bar's default is set once its listener is attached (below), so the canvas starts
+		// with the values that the bars show.
 		brushSeekBar.setMax(100);
-		brushSeekBar.setProgress(30);
 
 		brushSeekBar.setVisibility(View.VISIBLE);
 
@@ -588,7 +587,6 @@ public class EraseActivity extends AppCompatActivity implements
 
 		// SEEK bar for setting the offset distance
 		distanceSeekBar.setMax(200);
-		distanceSeekBar.setProgress(100);
 		distanceSeekBar.setVisibility(View.VISIBLE);
 		distanceSeekBar
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -605,7 +603,7 @@ public class EraseActivity extends AppCompatActivity implements
 							int progress, boolean fromUser) {
 
 						// Maps progress 0..200 to an offset of 50..250. The default progress of
-						// 100 corresponds to 150 once the bar is moved.
+						// 100 gives 150.
 						offsetDistance = progress + 50;
 						eraseView.setOffsetDistanceSize(offsetDistance);
 						System.out.println(".....333......." + progress);
@@ -613,7 +611,6 @@ public class EraseActivity extends AppCompatActivity implements
 				});
 		// SEEK bar for setting the auto erase threshold
 		thresholdSeekBar.setMax(50);
-		thresholdSeekBar.setProgress(20);
 		thresholdSeekBar.setVisibility(View.VISIBLE);
 		thresholdSeekBar
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -634,6 +631,9 @@ public class EraseActivity extends AppCompatActivity implements
 						System.out.println(".....333......." + progress);
 					}
 				});
+		brushSeekBar.setProgress(30);
+		distanceSeekBar.setProgress(100);
+		thresholdSeekBar.setProgress(20);
 
 		
 		

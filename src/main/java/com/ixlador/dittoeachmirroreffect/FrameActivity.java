@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.util.Random;
 
 @SuppressLint("WrongConstant")
-public class FrameActivity extends android.support.v7.app.e {
+public class FrameActivity extends android.support.v7.app.AppCompatActivity {
     private RelativeLayout frame1Layout;
     private RelativeLayout frame2Layout;
     private RelativeLayout frame3Layout;
@@ -251,16 +251,16 @@ public class FrameActivity extends android.support.v7.app.e {
 
     /**
      * Reads the orientation tag from the file at imagePath, so that field must name the same image
-     * as bm. It returns null when the file can't be opened, and callers pass that result straight
-     * into scaleToFit. Only the 90, 180 and 270 tags rotate; every other tag value returns bm
-     * unchanged. A 4000x3000 bitmap tagged ROTATE_90 comes back as 3000x4000.
+     * as bm. When the path is null or its file can't be read, bm comes back unrotated, since the
+     * callers pass the result straight into scaleToFit. Only the 90, 180 and 270 tags rotate;
+     * every other tag value returns bm unchanged. A 4000x3000 bitmap tagged ROTATE_90 comes back as 3000x4000.
      */
     private Bitmap applyExifRotation(Bitmap bm) {
         ExifInterface exif;
         try {
             exif = new ExifInterface(imagePath);
-        } catch (IOException e) {
-            return null;
+        } catch (Exception e) {
+            return bm;
         }
         int exifOrientation = exif.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,

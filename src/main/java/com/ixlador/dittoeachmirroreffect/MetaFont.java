@@ -3,10 +3,10 @@ package com.ixlador.dittoeachmirroreffect;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-public class MetaFont extends ac
+public class MetaFont extends AppCompatTextView
 {
   private static final int[] textAttrs = { 16842901, 16842927, 16842904 };
   

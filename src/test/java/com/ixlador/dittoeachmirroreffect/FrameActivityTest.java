@@ -1,0 +1,236 @@
+package com.ixlador.dittoeachmirroreffect;
+
+import static com.ixlador.dittoeachmirroreffect.TestPictures.drag;
+import static com.ixlador.dittoeachmirroreffect.TestPictures.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FrameActivityTest {
+    /** Thumbnails in each of the fifteen frames. */
+    private static final int[] THUMBS = {4, 3, 3, 3, 4, 3, 4, 5, 1, 2, 5, 5, 2, 5, 3};
+
+    private FrameActivity activity;
+
+    /** A 50x100 figure, red on the left and green on the right. */
+    static Bitmap figure() {
+        Bitmap bm = TestPictures.solid(50, 100, Color.GREEN);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(bm).drawRect(0, 0, 25, 100, red);
+        return bm;
+    }
+
+    @Before
+    public void open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameActivity.class);
+        intent.putExtra("image_Uri", TestPictures.png(figure(), "figure.png"));
+        activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+    }
+
+    private Bitmap shown(int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    @Test
+    public void chosenFrameAloneShowsAndEveryThumbnailHoldsTheFigure() {
+        activity.findViewById(R.id.mirror).performClick();
+        activity.findViewById(R.id.mirror_11).performClick();
+        for (int frame = 1; frame <= 15; frame++) {
+            assertEquals(frame == 11 ? View.VISIBLE : View.GONE, activity.findViewById(id("frame" + frame)).getVisibility());
+            for (int thumb = 1; thumb <= THUMBS[frame - 1]; thumb++) {
+                Bitmap bm = shown(id("frame" + frame + "_" + thumb));
+                assertEquals(50, bm.getWidth());
+                assertEquals(100, bm.getHeight());
+            }
+        }
+        assertEquals(Color.RED, shown(R.id.frame11_1).getPixel(0, 0));
+        // Green times #4FC3F7 for the first tinted pair, times #FFA726 for the second; blue gains 1.
+        assertEquals(Color.rgb(0, 195, 1), shown(R.id.frame11_3).getPixel(40, 0));
+        assertEquals(Color.rgb(0, 167, 1), shown(R.id.frame11_4).getPixel(40, 0));
+        assertEquals(Color.rgb(0, 167, 1), shown(R.id.frame11_5).getPixel(40, 0));
+    }
+
+    @Test
+    public void backgroundsComeFromTheListAndFromTheGallery() throws Exception {
+        activity.findViewById(R.id.bng_7).performClick();
+        Bitmap seventh = BitmapFactory.decodeResource(activity.getResources(), R.drawable.background_7);
+        assertEquals(seventh.getPixel(0, 0), shown(R.id.background_view).getPixel(0, 0));
+
+        // A 200x100 photo tagged as turned a quarter, read through its file path.
+        File photo = new File(activity.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            TestPictures.solid(200, 100, Color.YELLOW).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        pickFromGallery(Uri.fromFile(photo));
+        Bitmap background = shown(R.id.background_view);
+        // Turned upright, then fitted to the screen's height (scaleToFit cuts the fraction).
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, background.getHeight(), 1);
+        assertEquals(background.getHeight() / 2, background.getWidth(), 1);
+
+        // A photo whose path can't be found comes in unturned.
+        Uri noPath = Uri.parse("content://com.example.photos/9");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        TestPictures.solid(200, 100, Color.CYAN).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(noPath, new ByteArrayInputStream(png.toByteArray()));
+        pickFromGallery(noPath);
+        background = shown(R.id.background_view);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, background.getWidth());
+        assertEquals(Color.CYAN, background.getPixel(10, 10));
+    }
+
+    private void pickFromGallery(Uri photo) {
+        activity.findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(20, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    @Test
+    public void flipMirrorsEveryFrameAndTurnsBack() {
+        Bitmap flipIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.flip_2);
+        ImageView flip = activity.findViewById(R.id.flip);
+        flip.performClick();
+        assertEquals(Color.GREEN, shown(R.id.frame1_1).getPixel(0, 0));
+        assertEquals(Color.GREEN, shown(R.id.frame15_3).getPixel(0, 0));
+        assertTrue(flipIcon.sameAs(((BitmapDrawable) flip.getDrawable()).getBitmap()));
+
+        flip.performClick();
+        assertEquals(Color.RED, shown(R.id.frame1_1).getPixel(0, 0));
+        assertFalse(flipIcon.sameAs(((BitmapDrawable) flip.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void dragMovesAndPinchScalesTheFrames() {
+        View zoomView = activity.findViewById(R.id.zoomView);
+        int cy = zoomView.getHeight() / 2;
+        Rect start = figureBounds();
+
+        drag(zoomView, 150, cy, 100, cy + 30, 100, cy + 30);
+        Rect moved = figureBounds();
+        assertEquals(start.top + 30, moved.top);
+        assertEquals(start.right - 50, moved.right);
+
+        pinch(zoomView, 100, cy + 30, 40, 60);
+        assertEquals(1.5 * moved.height(), figureBounds().height(), 2);
+    }
+
+    /** Where frame 1's copies of the figure show on the captured screen. */
+    private Rect figureBounds() {
+        Bitmap screen = activity.captureRootView();
+        Rect bounds = new Rect(screen.getWidth(), screen.getHeight(), -1, -1);
+        for (int y = 0; y < screen.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                int pixel = screen.getPixel(x, y);
+                if (pixel == Color.RED || pixel == Color.GREEN) {
+                    bounds.union(x, y);
+                }
+            }
+        }
+        return bounds;
+    }
+
+    /** Two fingers about (x, y), from `from` apart to `to` apart across. */
+    private static void pinch(View view, float x, float y, float from, float to) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_DOWN, 1, x, y, from));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, from));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, 2, x, y, to));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, to));
+        idle(20);
+    }
+
+    private static MotionEvent twoFingers(long down, int action, int count, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -apart : apart) / 2;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(down, down, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void saveCapturesTheScreenAndOpensSharing() throws Exception {
+        activity.findViewById(R.id.save).performClick();
+        idle(600);
+
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String uri = share.getStringExtra("imageToShare-uri");
+        assertTrue(Uri.parse(uri).getPath().contains("/New Mirror Editor/new_mirror_editor_"));
+        Bitmap saved = TestPictures.read(uri);
+        View root = activity.findViewById(R.id.rootRelative);
+        assertEquals(root.getWidth(), saved.getWidth());
+        assertEquals(root.getHeight(), saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(10, root.getHeight() / 2));
+
+        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) shareActivity.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertTrue(saved.sameAs(shown));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+        assertTrue(activity.isFinishing());
+    }
+}
