@@ -195,7 +195,8 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
                 }
             }
 
-            return queryDataColumn(context, contentUri, "_id=?", new String[0]);
+            // The id follows the encoded colon: "image%3A42" gives 42.
+            return queryDataColumn(context, contentUri, "_id=?", new String[] {ary[length-1].split("%3A")[1]});
         }
 
         String data = null;

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +104,8 @@ public class FrameActivityTest {
         Bitmap seventh = BitmapFactory.decodeResource(activity.getResources(), R.drawable.background_7);
         assertEquals(seventh.getPixel(0, 0), shown(R.id.background_view).getPixel(0, 0));
 
-        // A 200x100 photo tagged as turned a quarter, read through its file path.
+        // A 200x100 photo tagged as turned a quarter, picked through the documents provider,
+        // whose path the media store gives by its id, then picked as a file.
         File photo = new File(activity.getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             TestPictures.solid(200, 100, Color.YELLOW).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -106,11 +113,18 @@ public class FrameActivityTest {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
-        pickFromGallery(Uri.fromFile(photo));
-        Bitmap background = shown(R.id.background_view);
-        // Turned upright, then fitted to the screen's height (scaleToFit cuts the fraction).
-        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, background.getHeight(), 1);
-        assertEquals(background.getHeight() / 2, background.getWidth(), 1);
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+        shadowOf(activity.getContentResolver()).registerInputStream(document, new FileInputStream(photo));
+        Robolectric.setupContentProvider(MediaStoreWithOnePhoto.class, MediaStore.AUTHORITY);
+        MediaStoreWithOnePhoto.path = photo.getPath();
+        for (Uri picked : new Uri[] {document, Uri.fromFile(photo)}) {
+            activity.findViewById(R.id.bng_1).performClick();
+            pickFromGallery(picked);
+            Bitmap background = shown(R.id.background_view);
+            // Turned upright, then fitted to the screen's height (scaleToFit cuts the fraction).
+            assertEquals(activity.getResources().getDisplayMetrics().heightPixels, background.getHeight(), 1);
+            assertEquals(background.getHeight() / 2, background.getWidth(), 1);
+        }
 
         // A photo whose path can't be found comes in unturned.
         Uri noPath = Uri.parse("content://com.example.photos/9");
@@ -118,9 +132,48 @@ public class FrameActivityTest {
         TestPictures.solid(200, 100, Color.CYAN).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(activity.getContentResolver()).registerInputStream(noPath, new ByteArrayInputStream(png.toByteArray()));
         pickFromGallery(noPath);
-        background = shown(R.id.background_view);
+        Bitmap background = shown(R.id.background_view);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, background.getWidth());
         assertEquals(Color.CYAN, background.getPixel(10, 10));
+    }
+
+    /** The media store, holding one photo under id 42. */
+    public static class MediaStoreWithOnePhoto extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            if ("_id=?".equals(selection) && args.length == 1 && "42".equals(args[0])) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void pickFromGallery(Uri photo) {
