@@ -34,7 +34,7 @@ public class EraseCanvasView extends View {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float touchX, touchY;
     private boolean touching = false;
-    private int brushSize, offsetDistance, threshold;
+    private int offsetDistance, threshold;
 
     public EraseCanvasView(Context context, Bitmap source) {
         super(context);
@@ -74,7 +74,7 @@ public class EraseCanvasView extends View {
     }
 
     public void setBrushSize(int size) {
-        brushSize = size;
+        erasePaint.setStrokeWidth(size);
     }
 
     public void setOffsetDistanceSize(int distance) {
@@ -99,9 +99,7 @@ public class EraseCanvasView extends View {
 
     public void applyPendingEdit() {
         if (pending) {
-            Bitmap edited = startEdit();
-            erasePaint.setStrokeWidth(brushSize);
-            new Canvas(edited).drawPath(stroke, erasePaint);
+            new Canvas(startEdit()).drawPath(stroke, erasePaint);
             stroke.reset();
             pending = false;
             invalidate();
@@ -177,12 +175,11 @@ public class EraseCanvasView extends View {
         int layer = canvas.saveLayer(0, 0, bitmap.getWidth(), bitmap.getHeight(), null);
         canvas.drawBitmap(bitmap, 0, 0, null);
         if (pending) {
-            erasePaint.setStrokeWidth(brushSize);
             canvas.drawPath(stroke, erasePaint);
         }
         canvas.restoreToCount(layer);
         if (touching) {
-            canvas.drawCircle(touchX, touchY - offsetDistance, brushSize / 2f, circlePaint);
+            canvas.drawCircle(touchX, touchY - offsetDistance, erasePaint.getStrokeWidth() / 2, circlePaint);
         }
     }
 
