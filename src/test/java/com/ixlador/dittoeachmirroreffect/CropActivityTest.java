@@ -105,6 +105,17 @@ public class CropActivityTest {
         assertEquals("Please crop it", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+
+        // The photo still shows, and an outline drawn now is cut out as usual.
+        activity.findViewById(R.id.CloseView).performClick();
+        View window = activity.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(160, 160));
+        drag(drawView(activity), SQUARE);
+        activity.findViewById(R.id.done).performClick();
+        idle(1100);
+        assertEquals(FrameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
