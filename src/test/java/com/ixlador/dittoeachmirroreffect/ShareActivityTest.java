@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class ShareActivityTest {
         assertEquals("image/png", send.getType());
         assertEquals(Uri.parse(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(AppConfig.shareMessage, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // The button has room to be seen and pressed on the default 320 dp wide screen.
+        View button = activity.findViewById(R.id.multiple);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(button.getWidth() >= 48 && at[0] + button.getWidth() <= 320);
     }
 
     @Test
