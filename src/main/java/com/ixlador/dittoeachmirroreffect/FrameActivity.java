@@ -33,6 +33,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -693,7 +694,8 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Writes the bitmap as a PNG under "New Mirror Editor" at the external storage root, named
      * like new_mirror_editor_417.png. A null or recycled bitmap writes nothing and leaves
-     * savedImageUri unchanged. OutOfMemoryError is caught here as well as Exception.
+     * savedImageUri unchanged, and a write that fails sets it to null. OutOfMemoryError is caught
+     * here as well as Exception.
      */
     public void saveToNewMirrorFolder(Bitmap bitmap) {
         if (bitmap != null) {
@@ -703,57 +705,37 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
                     if (!root.exists()) {
                         root.mkdirs();
                     }
-                    // The file number is in the range 0..999. When it matches an existing file,
-                    // that file is deleted and recreated, so an earlier save with the same number
-                    // is replaced.
+                    // The file number starts in the range 0..999. When it matches an existing
+                    // file, the next free number is taken, so no earlier save is replaced.
                     int mNum = new Random().nextInt(1000);
                     File imageFile = new File(root, String.format("%s_%d.png", "new_mirror_editor", mNum));
 
-                    if (imageFile.exists()) {
-                        if (imageFile.delete()) {
-                            try {
-                                imageFile.createNewFile();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                    while (imageFile.exists()) {
+                        imageFile = new File(root, String.format("%s_%d.png", "new_mirror_editor", ++mNum));
                     }
                     try {
                         FileOutputStream fos = new FileOutputStream(imageFile);
                         try {
                             // PNG is lossless, so the quality value of 100 has no effect on the
-                            // output.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        } catch (Exception e) {
-                            ContentValues values = new ContentValues(3);
-                            values.put(MediaStore.Images.Media.TITLE, "new_mirror_editor");
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                            values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-                            savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
-
-                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            System.out.println("imageFile" + imageFile);
+                            // output. compress returns false when the write fails.
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                throw new IOException("Could not write " + imageFile);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                    } catch (Exception e) {
-                        ContentValues values = new ContentValues(3);
-                        values.put(MediaStore.Images.Media.TITLE, "new_mirror_editor");
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-
-                        savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
-
-
-                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        System.out.println("imageFile" + imageFile);
                     } catch (Throwable e) {
-                        // ignored, the file is still registered below
+                        // A file that was not written is neither registered nor passed on.
+                        e.printStackTrace();
+                        Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        savedImageUri = null;
+                        return;
                     }
-                    // This block runs whether or not the write above succeeded. The file is
-                    // registered with MediaStore and savedImageUri is set on every path that
-                    // reaches here.
+                    // Reached only once the file is written. The file is registered with
+                    // MediaStore and savedImageUri names it.
                     ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.Media.TITLE, "new_mirror_editor");
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
 
                     savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
@@ -771,7 +753,8 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
     }
     /**
      * Same steps as saveToNewMirrorFolder, but it writes into "Ditto Mirror" as
-     * ditto_mirror_N.png. It catches only Exception, so an OutOfMemoryError reaches the caller.
+     * ditto_mirror_N.png. It catches only Exception, so an OutOfMemoryError outside the write
+     * reaches the caller.
      */
     public void saveToDittoMirrorFolder(Bitmap bitmap) {
         if (bitmap != null) {
@@ -784,49 +767,30 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
                     int mNum = new Random().nextInt(1000);
                     File imageFile = new File(root, String.format("%s_%d.png", "ditto_mirror", mNum));
 
-                    if (imageFile.exists()) {
-                        if (imageFile.delete()) {
-                            try {
-                                imageFile.createNewFile();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                    while (imageFile.exists()) {
+                        imageFile = new File(root, String.format("%s_%d.png", "ditto_mirror", ++mNum));
                     }
                     try {
                         FileOutputStream fos = new FileOutputStream(imageFile);
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        } catch (Exception e) {
-                            ContentValues values = new ContentValues(3);
-                            values.put(MediaStore.Images.Media.TITLE, "ditto_mirror");
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                            values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-                            savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
-
-
-                            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            System.out.println("imageFile" + imageFile);
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                throw new IOException("Could not write " + imageFile);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                    } catch (Exception e) {
-                        ContentValues values = new ContentValues(3);
-                        values.put(MediaStore.Images.Media.TITLE, "ditto_mirror");
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                        values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-                        savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
-
-
-                        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        System.out.println("imageFile" + imageFile);
                     } catch (Throwable e) {
-                        // ignored, the file is still registered below
+                        // A file that was not written is neither registered nor passed on.
+                        e.printStackTrace();
+                        Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        savedImageUri = null;
+                        return;
                     }
-                    // This block runs on every path that reaches it, whatever happened in the
-                    // write above. That is why savedImageUri is set for the erase flow even when
-                    // the compress step threw.
+                    // Reached only once the file is written, so savedImageUri names a saved image
+                    // for the erase flow.
                     ContentValues values = new ContentValues(3);
                     values.put(MediaStore.Images.Media.TITLE, "ditto_mirror");
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
                     savedImageUri = Uri.fromFile(imageFile.getAbsoluteFile());
 
@@ -1104,6 +1068,7 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
                       e.printStackTrace();
                   }
                   Bitmap capturedBitmap = BitmapFactory.decodeStream(imageStream);
+                  imageStream.close();
                   Bitmap rotatedBitmap=applyExifRotation(capturedBitmap);
                   DisplayMetrics metrics=getResources().getDisplayMetrics();
                   Bitmap newBitmap=scaleToFit(rotatedBitmap,metrics.widthPixels,metrics.heightPixels);
@@ -1144,6 +1109,7 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
               }
               try {
                   Bitmap capturedBitmap = BitmapFactory.decodeStream(imageStream);
+                  imageStream.close();
                   Bitmap rotatedBitmap=applyExifRotation(capturedBitmap);
                   DisplayMetrics metrics=getResources().getDisplayMetrics();
                   Bitmap newBitmap=scaleToFit(rotatedBitmap,metrics.widthPixels,metrics.heightPixels);
@@ -1240,6 +1206,11 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap capturedBitmap = BitmapFactory.decodeStream(imageStream);
+        try {
+            imageStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         currentBitmap=capturedBitmap;
         System.out.print("######## String Path "+null);
         DisplayMetrics metrics=getResources().getDisplayMetrics();
@@ -1328,11 +1299,13 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
                     public void run() {
                        saveToDittoMirrorFolder(currentBitmap);
                        Intent intent=new Intent(FrameActivity.this,EraseActivity.class);
-                       // savedImageUri comes from the save in the line above. With a null or
-                       // recycled currentBitmap that save does nothing, so the field keeps its
-                       // earlier value, which is null before any save has run.
-                       intent.putExtra("image_Uri",savedImageUri.toString());
-                       startActivityForResult(intent,eraseRequestCode);
+                       // savedImageUri comes from the save in the line above, and is null when
+                       // that save failed. With a null or recycled currentBitmap that save does
+                       // nothing, so the field keeps its earlier value.
+                       if (savedImageUri != null) {
+                           intent.putExtra("image_Uri",savedImageUri.toString());
+                           startActivityForResult(intent,eraseRequestCode);
+                       }
                         progressDialog.dismiss();
                         eraserButton.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
                     }
@@ -1392,11 +1365,13 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
             Intent intent = new Intent(FrameActivity.this, ShareActivity.class);
 
 
-            // savedImageUri is read straight after saveToNewMirrorFolder. If that save skipped a
-            // null or recycled bitmap, this reads whatever an earlier save left, or null before
-            // any save.
-            intent.putExtra("imageToShare-uri", savedImageUri.toString());
-            startActivity(intent);
+            // savedImageUri is read straight after saveToNewMirrorFolder, and is null when that
+            // save failed. If that save skipped a null or recycled bitmap, this reads whatever
+            // an earlier save left.
+            if (savedImageUri != null) {
+                intent.putExtra("imageToShare-uri", savedImageUri.toString());
+                startActivity(intent);
+            }
             progressDialog.dismiss();
             saveButton.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
         }

@@ -120,8 +120,8 @@ public class ZoomView extends ViewGroup
     @Override
     protected void dispatchDraw(Canvas canvas)
     {
-        // The clamps below change only this copy, never `matrix`, so they limit what is drawn but
-        // not the stored transform.
+        // The clamps below change this copy, which is then stored back into `matrix`, so touches
+        // are mapped through the same transform that is drawn.
         float[] floatValues = new float[9];
         this.matrix.getValues(floatValues);
         canvas.save();
@@ -228,9 +228,10 @@ public class ZoomView extends ViewGroup
         // entries of the matrix are not applied.
         canvas.translate(floatValues[Matrix.MTRANS_X], floatValues[Matrix.MTRANS_Y]);
         canvas.scale(floatValues[Matrix.MSCALE_X], floatValues[Matrix.MSCALE_Y]);
+        this.matrix.setValues(floatValues);
+        this.matrix.invert(this.inverseMatrix);
         super.dispatchDraw(canvas);
         canvas.restore();
-        canvas.save();
     }
 
     /**
@@ -386,11 +387,18 @@ public class ZoomView extends ViewGroup
                 this.startPoint.set(event.getX(), event.getY());
                 break;
 
-            // Lifting any finger ends the gesture mode.
+            // Lifting any finger ends the gesture mode. A finger that stays down drags on from the
+            // transform as it is now, starting where that finger stands.
             case 1:
             case 6:
                 this.touchMode = 0;
                 this.pointerCoords = null;
+                if (event.getPointerCount() > 1)
+                {
+                    this.savedMatrix.set(this.matrix);
+                    int stays = event.getActionIndex() == 0 ? 1 : 0;
+                    this.startPoint.set(event.getX(stays), event.getY(stays));
+                }
                 break;
 
             // A second finger starts a pinch only when the fingers are more than 10 raw pixels
@@ -424,14 +432,15 @@ public class ZoomView extends ViewGroup
                 {
                     // One-finger zoom scales by the current y over the tap's y. For example, a tap
                     // at y 400 dragged to 600 gives 1.5x, and dragged to 200 gives 0.5x, about the
-                    // tap point.
+                    // tap point. A finger at or above the top edge counts as y 1, so the scale stays
+                    // above 0 and the matrix stays invertible.
                     if (event.getPointerCount() <= 1)
                     {
                         try
                         {
                             this.matrix.getValues(new float[9]);
                             this.matrix.set(this.savedMatrix);
-                            float f1 = event.getY() / this.startPoint.y;
+                            float f1 = Math.max(event.getY(), 1F) / this.startPoint.y;
                             this.matrix.postScale(f1, f1, this.midPoint.x, this.midPoint.y);
                             this.matrix.invert(this.inverseMatrix);
                             break;

@@ -5,6 +5,7 @@ import static com.ixlador.dittoeachmirroreffect.TestPictures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -209,8 +212,22 @@ public class FrameActivityTest {
         assertEquals(start.top + 30, moved.top);
         assertEquals(start.right - 50, moved.right);
 
+        // The first finger lifts last and drags on, and the frames keep their new size.
         pinch(zoomView, 100, cy + 30, 40, 60);
-        assertEquals(1.5 * moved.height(), figureBounds().height(), 2);
+        Rect pinched = figureBounds();
+        assertEquals(1.5 * moved.height(), pinched.height(), 2);
+
+        // A double tap dragged to the top edge and back halfway zooms out to half.
+        idle(300);
+        drag(zoomView, 150, cy, 150, cy);
+        drag(zoomView, 150, cy, 150, 0, 150, cy / 2, 150, cy / 2);
+        assertEquals(0.5 * pinched.height(), figureBounds().height(), 2);
+
+        // Past the left limit the frames stop, and a drag back moves them at once.
+        drag(zoomView, 300, cy, -700, cy, -700, cy);
+        Rect stopped = figureBounds();
+        drag(zoomView, 100, cy, 140, cy, 140, cy);
+        assertEquals(stopped.right + 40, figureBounds().right);
     }
 
     /** Where frame 1's copies of the figure show on the captured screen. */
@@ -228,13 +245,15 @@ public class FrameActivityTest {
         return bounds;
     }
 
-    /** Two fingers about (x, y), from `from` apart to `to` apart across. */
+    /** Two fingers about (x, y), from `from` apart to `to` apart across; the first drags on 20 down. */
     private static void pinch(View view, float x, float y, float from, float to) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_DOWN, 1, x, y, from));
         view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, from));
         view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, 2, x, y, to));
         view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, to));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, 1, x, y + 20, to));
+        view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_UP, 1, x, y + 20, to));
         idle(20);
     }
 
@@ -253,8 +272,24 @@ public class FrameActivityTest {
 
     @Test
     public void saveCapturesTheScreenAndOpensSharing() throws Exception {
+        // A save that can't be written opens nothing: files stand where the folders go.
+        File folder = new File(Environment.getExternalStorageDirectory(), "New Mirror Editor");
+        assertTrue(folder.createNewFile());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Ditto Mirror").createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        activity.findViewById(R.id.eraser).performClick();
+        idle(600);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+
+        // Earlier saves under every number from 0 to 999 are all kept.
+        assertTrue(folder.delete() && folder.mkdir());
+        for (int n = 0; n < 1000; n++) {
+            new File(folder, "new_mirror_editor_" + n + ".png").createNewFile();
+        }
         activity.findViewById(R.id.save).performClick();
         idle(600);
+        assertEquals(1001, folder.list().length);
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
