@@ -38,6 +38,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -153,9 +154,11 @@ public class CropActivity extends AppCompatActivity {
 			}
 		}
 
+		// A fully transparent bitmap leaves all four bounds at -1, and has nothing to trim.
+		if (smallX < 0)
+			return bmp;
 		// largeX and largeY are inclusive, so bounds 10 and 90 give width 81, covering columns 10
-		// to 90. A fully transparent bitmap leaves all four bounds at -1, and createBitmap rejects
-		// the negative x with IllegalArgumentException.
+		// to 90.
 		return Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1,
 				largeY - smallY + 1);
 	}
@@ -257,44 +260,40 @@ public class CropActivity extends AppCompatActivity {
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(file);
-						finalBitmap.compress(
-								Bitmap.CompressFormat.PNG, 100, out);
+						try {
+							// compress returns false when the write fails.
+							if (!finalBitmap.compress(
+									Bitmap.CompressFormat.PNG, 100, out)) {
+								throw new IOException("Could not write " + file);
+							}
+						} finally {
+							out.close();
+						}
 					}
 
 					catch (Exception e) {
 
-						ContentValues image = new ContentValues(3);
-						image.put(MediaStore.Images.Media.TITLE, "Temp");
-						image.put(MediaStore.Images.Media.MIME_TYPE,
-								"image/jpeg");
-						image.put(MediaStore.Images.Media.DATA,
-								file.getAbsolutePath());
-						tempUri = Uri.fromFile(file.getAbsoluteFile());
-
-						getContentResolver().insert(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								image);
+						// A file that was not written is neither registered nor passed on.
+						e.printStackTrace();
+						Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+						tempUri = null;
+						return;
 
 					}
 
-					finally {
+					// Runs only once the write has succeeded; tempUri is set here and saveImage
+					// reads it right after this call.
+					ContentValues image = new ContentValues(3);
+					image.put(MediaStore.Images.Media.TITLE, "Temp");
+					image.put(MediaStore.Images.Media.MIME_TYPE,
+							"image/png");
+					image.put(MediaStore.Images.Media.DATA,
+							file.getAbsolutePath());
+					tempUri = Uri.fromFile(file.getAbsoluteFile());
 
-						// Runs after the write both succeeds and fails, so when the catch above
-						// has run the same entry is inserted twice; tempUri is set here on either
-						// path and saveImage reads it right after this call.
-						ContentValues image = new ContentValues(3);
-						image.put(MediaStore.Images.Media.TITLE, "Temp");
-						image.put(MediaStore.Images.Media.MIME_TYPE,
-								"image/jpeg");
-						image.put(MediaStore.Images.Media.DATA,
-								file.getAbsolutePath());
-						tempUri = Uri.fromFile(file.getAbsoluteFile());
-
-						getContentResolver().insert(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								image);
-
-					}
+					getContentResolver().insert(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							image);
 
 				} catch (Exception e) {
 
@@ -490,6 +489,17 @@ public class CropActivity extends AppCompatActivity {
 		}
 
 		originalBitmap = BitmapFactory.decodeStream(imageStream);
+		// An image that can't be opened or read leaves this screen, with nothing to crop.
+		if (originalBitmap == null) {
+			Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		try {
+			imageStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		originalBitmap = scaleBitmap(originalBitmap, screenWidth, screenHeight);
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) cropLayout
@@ -629,6 +639,12 @@ public class CropActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						saveTempImage(trimTransparent(captureScreen()));
+						// A failed save keeps this screen open, so that nothing unsaved is
+						// passed on.
+						if (tempUri == null) {
+							progressDialog.dismiss();
+							return;
+						}
 						Intent intent = new Intent();
 						intent.putExtra("erase_image", tempUri.toString());
 						// Result code 3 and the "erase_image" extra are what the calling activity
@@ -657,6 +673,10 @@ public class CropActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						saveTempImage(trimTransparent(captureScreen()));
+						if (tempUri == null) {
+							progressDialog.dismiss();
+							return;
+						}
 						Intent intent = new Intent(CropActivity.this,
 								FrameActivity.class);
 						intent.putExtra("image_Uri", tempUri.toString());

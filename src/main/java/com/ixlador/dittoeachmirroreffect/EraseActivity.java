@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -31,6 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -153,6 +155,9 @@ public class EraseActivity extends AppCompatActivity implements
 		}
 	}
 	
+	// A bitmap that is all 0, such as one erased whole, has nothing to trim and comes back whole.
+	if (minX < 0)
+		return bitmap;
 	// The found edges are inclusive, e.g. minX 10 and maxX 50 give a width of 41.
 	int newWidth = maxX - minX + 1;
 	int newHeight = maxY - minY + 1;
@@ -259,8 +264,9 @@ public class EraseActivity extends AppCompatActivity implements
 
 	}
 
-	// Does nothing when b is null or recycled, so savedImageUri keeps its previous value. The file
-	// name uses a random number from 0 to 999, so a later save can reuse an existing name.
+	// Does nothing when b is null or recycled, so savedImageUri keeps its previous value, and sets
+	// it to null when the write fails. The file name uses a random number from 0 to 999, so a
+	// later save can reuse an existing name.
 	public void saveTempImage(Bitmap b) {
 		if (b != null && !b.isRecycled()) {
 			try {
@@ -275,51 +281,27 @@ public class EraseActivity extends AppCompatActivity implements
 				try {
 					out = new FileOutputStream(fileImage);
 					try {
-						b.compress(Bitmap.CompressFormat.PNG, 100, out);
-
-					} catch (Exception e) {
-						ContentValues values = new ContentValues(3);
-						values.put(android.provider.MediaStore.Images.ImageColumns.TITLE,
-								"Temp");
-						values.put(
-								android.provider.MediaStore.Images.Media.MIME_TYPE,
-								"image/jpeg");
-						values.put(
-								android.provider.MediaStore.Images.ImageColumns.DATA,
-								fileImage.getAbsolutePath());
-
-						savedImageUri = Uri.fromFile(fileImage.getAbsoluteFile());
-
-						getContentResolver()
-								.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-										values);
+						// compress returns false when the write fails.
+						if (!b.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+							throw new IOException("Could not write " + fileImage);
+						}
+					} finally {
+						out.close();
 					}
 				} catch (Exception e) {
-					ContentValues values = new ContentValues(3);
-					values.put(android.provider.MediaStore.Images.ImageColumns.TITLE,
-							"Temp");
-					values.put(
-							android.provider.MediaStore.Images.Media.MIME_TYPE,
-							"image/jpeg");
-					values.put(
-							android.provider.MediaStore.Images.ImageColumns.DATA,
-							fileImage.getAbsolutePath());
-
-					savedImageUri = Uri.fromFile(fileImage.getAbsoluteFile());
-
-					getContentResolver()
-							.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-									values);
-
+					// A file that was not written is neither registered nor returned.
+					e.printStackTrace();
+					Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+					savedImageUri = null;
+					return;
 				}
 
-				// This MediaStore insert also runs after either catch branch has already inserted
-				// a row, so one save can add more than one row.
+				// Reached only once the file is written, so one save adds one row.
 				ContentValues values = new ContentValues(3);
 				values.put(android.provider.MediaStore.Images.ImageColumns.TITLE,
 						"Temp");
 				values.put(android.provider.MediaStore.Images.Media.MIME_TYPE,
-						"image/jpeg");
+						"image/png");
 				values.put(
 						android.provider.MediaStore.Images.ImageColumns.DATA,
 						fileImage.getAbsolutePath());
@@ -485,6 +467,11 @@ public class EraseActivity extends AppCompatActivity implements
 				e.printStackTrace();
 			}
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			imageWidth = bitmap.getWidth();
 			imageHeight = bitmap.getHeight();
 
@@ -750,6 +737,11 @@ public class EraseActivity extends AppCompatActivity implements
 
 				System.out.println("$$$$$$$$$$$$$$$$$ erase savedImageUri "
 						+ savedImageUri);
+				// A failed save keeps this screen open, so that nothing unsaved is returned.
+				if (savedImageUri == null) {
+					progressDialog.dismiss();
+					return;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("erase_image", savedImageUri.toString());
 				setResult(2, intent);

@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -188,7 +187,8 @@ public class ShareActivity
             is = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("imageToShare-uri")));
             bitmap = BitmapFactory.decodeStream(is);
             imageView.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+            is.close();
+        } catch (IOException e) {
             e.printStackTrace();
             is = null;
         }

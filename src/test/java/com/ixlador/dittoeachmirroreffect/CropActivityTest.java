@@ -5,6 +5,7 @@ import static com.ixlador.dittoeachmirroreffect.TestPictures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,10 @@ public class CropActivityTest {
             assertEquals(5, trimmed.getWidth());
             assertEquals(3, trimmed.getHeight());
         }
+        // A bitmap with nothing left on it, as after an outline of no area or erasing all, stays whole.
+        Bitmap empty = TestPictures.solid(100, 100, Color.TRANSPARENT);
+        assertSame(empty, CropActivity.trimTransparent(empty));
+        assertSame(empty, EraseActivity.cropBitmap(empty));
     }
 
     private static Paint paint() {

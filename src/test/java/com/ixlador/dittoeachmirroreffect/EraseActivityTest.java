@@ -3,14 +3,17 @@ package com.ixlador.dittoeachmirroreffect;
 import static com.ixlador.dittoeachmirroreffect.TestPictures.drag;
 import static com.ixlador.dittoeachmirroreffect.TestPictures.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +101,23 @@ public class EraseActivityTest {
             assertEquals(0, Color.alpha(pixel(3, y)));
             assertEquals(Color.GREEN, pixel(30, y));
         }
+
+        // With the green gone too nothing is left. A save that can't be written (a file stands
+        // where the folder goes) returns nothing; once it can, the empty figure comes back whole.
+        drag(zoomView(), 40, 50 + OFFSET, 40, 50 + OFFSET);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Temp");
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        idle(1100);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(folder.delete());
+        activity.findViewById(R.id.save).performClick();
+        idle(1100);
+        assertEquals(2, shadowOf(activity).getResultCode());
+        Bitmap saved = TestPictures.read(shadowOf(activity).getResultIntent().getStringExtra("erase_image"));
+        assertTrue(TestPictures.solid(50, 100, Color.TRANSPARENT).sameAs(saved));
     }
 
     @Test
