@@ -197,7 +197,7 @@ public class CropActivity extends AppCompatActivity {
 	}
 
 	private void loadInterstitial() {
-		if (!interstitialAd.b() && !interstitialAd.a()) {
+		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 
 			interstitialAd.loadAd(adRequest);
@@ -205,8 +205,8 @@ public class CropActivity extends AppCompatActivity {
 	}
 
 	private void showInterstitial() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
@@ -601,7 +601,7 @@ public class CropActivity extends AppCompatActivity {
 
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 
 				loadInterstitial();
 				

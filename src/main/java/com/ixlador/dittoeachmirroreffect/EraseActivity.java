@@ -213,7 +213,7 @@ public class EraseActivity extends AppCompatActivity implements
 	// interstitialAd must already be assigned, because it is dereferenced here without a null
 	// check.
 	private void requestInterstitialAd() {
-		if ((interstitialAd.b()) || (interstitialAd.a())) {
+		if ((interstitialAd.isLoading()) || (interstitialAd.isLoaded())) {
 			return;
 		}
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -222,8 +222,8 @@ public class EraseActivity extends AppCompatActivity implements
 	}
 
 	private void showInterstitialAd() {
-		if ((interstitialAd != null) && (interstitialAd.a())) {
-			interstitialAd.c();
+		if ((interstitialAd != null) && (interstitialAd.isLoaded())) {
+			interstitialAd.show();
 		}
 	}
 
@@ -679,10 +679,10 @@ public class EraseActivity extends AppCompatActivity implements
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
-		// Once an ad is done with, its c() callback requests the next one.
+		// Once an ad is closed, its onAdClosed() callback requests the next one.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				requestInterstitialAd();
 			}
 		});

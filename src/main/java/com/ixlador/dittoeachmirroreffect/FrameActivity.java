@@ -294,16 +294,16 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
      * Starts a load only when both checks on interstitialAd return false.
      */
     private void requestInterstitialAd(){
-        if (!interstitialAd.b()){
-            if (!interstitialAd.a()){
+        if (!interstitialAd.isLoading()){
+            if (!interstitialAd.isLoaded()){
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
         }
     }
     private void showInterstitialAd(){
-        if (interstitialAd != null && interstitialAd.a()){
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
     /**
@@ -1328,12 +1328,12 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
             bannerAdView.setVisibility(View.GONE);
         }
         // Created after every click handler is set, which is why showInterstitialAd checks for
-        // null. The listener's c() override calls requestInterstitialAd again.
+        // null. The listener's onAdClosed() override calls requestInterstitialAd again.
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestInterstitialAd();
             }
         });

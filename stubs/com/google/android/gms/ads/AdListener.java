@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' ad listener: ads are not rebuilt here. c() is "ad closed",
-// which the stand-in InterstitialAd never calls, since no ad ever loads.
+// Stand-in for Google Mobile Ads' ad listener: ads are not rebuilt here. The stand-in
+// InterstitialAd never calls onAdClosed(), since no ad ever loads.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

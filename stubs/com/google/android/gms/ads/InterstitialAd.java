@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' full-screen ad: ads are not rebuilt here. No ad ever loads, so
-// a() "is loaded" and b() "is loading" are always false, and c() "show" shows nothing.
+// isLoaded() and isLoading() are always false, and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,14 +18,14 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }
