@@ -1,32 +1,32 @@
-package android.support.v7.b;
+package android.support.v7.cardview;
 
 /**
  * Nested classes hold only int constants and one int array; nothing here keeps state or has
  * methods.
  */
-public final class a {
+public final class R {
 
-    public static final class a_2 {
+    public static final class color {
         public static final int cardview_dark_background = 2131034151;
         public static final int cardview_light_background = 2131034152;
         public static final int cardview_shadow_end_color = 2131034153;
         public static final int cardview_shadow_start_color = 2131034154;
     }
 
-    public static final class b {
+    public static final class dimen {
         public static final int cardview_compat_inset_shadow = 2131099722;
         public static final int cardview_default_elevation = 2131099723;
         public static final int cardview_default_radius = 2131099724;
     }
 
-    public static final class c {
+    public static final class style {
         public static final int Base_CardView = 2131623951;
         public static final int CardView = 2131624110;
         public static final int CardView_Dark = 2131624111;
         public static final int CardView_Light = 2131624112;
     }
 
-    public static final class d {
+    public static final class styleable {
         /**
          * Each CardView_* constant below is a position in this array, not a resource id:
          * CardView_android_minWidth is 0 and CardView_contentPaddingTop is 12, the last of its 13
