@@ -413,7 +413,7 @@ public class CropActivity extends AppCompatActivity {
 
 			// A transparent background lets trimTransparent cut away everything around the shown
 			// image.
-			v1.setBackgroundColor(0x00000000);
+			v1.setBackgroundColor(Color.TRANSPARENT);
 
 			returnedBitmap = Bitmap.createBitmap(v1.getMeasuredWidth(),
 					v1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);

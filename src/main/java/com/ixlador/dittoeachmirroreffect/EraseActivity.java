@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -227,7 +228,7 @@ public class EraseActivity extends AppCompatActivity implements
 		}
 	}
 
-	// Highlights l_brush and toggles the brush panel, which is visible when getVisibility() is 0.
+	// Highlights l_brush and toggles the brush panel.
 	// The threshold panel is always hidden.
 	public void SLider_Show(View t) {
 
@@ -239,7 +240,7 @@ public class EraseActivity extends AppCompatActivity implements
 		thresholdLayout.setVisibility(View.INVISIBLE);
 		findViewById(R.id.brush);
 
-		if (seekbarLayout.getVisibility() == 0) {
+		if (seekbarLayout.getVisibility() == View.VISIBLE) {
 			seekbarLayout.setVisibility(View.INVISIBLE);
 		} else {
 			seekbarLayout.setVisibility(View.VISIBLE);
@@ -396,7 +397,7 @@ public class EraseActivity extends AppCompatActivity implements
 		thresholdLayout = (RelativeLayout) findViewById(R.id.Threshold_layout);
 		thresholdLayout.setVisibility(View.INVISIBLE);
 
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		drawButton = (ImageButton) findViewById(R.id.draw);
 		zoomButton = (ImageButton) findViewById(R.id.zoom);
@@ -409,7 +410,7 @@ public class EraseActivity extends AppCompatActivity implements
 
 		seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
 		seekbarLayout.setVisibility(View.INVISIBLE);
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		drawButton = (ImageButton) findViewById(R.id.draw);
 		zoomButton = (ImageButton) findViewById(R.id.zoom);
@@ -756,7 +757,7 @@ public class EraseActivity extends AppCompatActivity implements
 	// progress was different, the listener still attached forwards 30 to the canvas.
 	public void showSlider(View paramView) {
 		findViewById(R.id.brush);
-		if (brushSeekBar.getVisibility() == 0) {
+		if (brushSeekBar.getVisibility() == View.VISIBLE) {
 			
 			brushSeekBar.setVisibility(View.INVISIBLE);
 		} else {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 public class MetaFont extends AppCompatTextView
 {
-  private static final int[] textAttrs = { 16842901, 16842927, 16842904 };
+  private static final int[] textAttrs = { android.R.attr.textSize, android.R.attr.gravity, android.R.attr.textColor };
   
   public MetaFont(Context context)
   {

@@ -91,7 +91,7 @@ public class ShareActivity
         intent.putExtra("android.intent.extra.SUBJECT", "Ditto Mirror");
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
         Uri uri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
@@ -110,9 +110,7 @@ public class ShareActivity
                         // The same intent is reused for every match, so each matching activity is
                         // started with the identical category, flags and stream.
                         intent.addCategory("android.intent.category.LAUNCHER");
-                        // 270532608 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                        // (0x10000000 + 0x00200000).
-                        intent.setFlags(270532608);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.setComponent(name);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -139,8 +137,7 @@ public class ShareActivity
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=com.instagram.android"));
         startActivity(intent);
     }
@@ -153,16 +150,14 @@ public class ShareActivity
         intent.putExtra("android.intent.extra.SUBJECT", "Created by Ditto Mirror App");
         // This second TEXT extra overwrites the "Ditto Mirror" text put above.
         intent.putExtra("android.intent.extra.TEXT", AppConfig.shareMessage);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION; setFlags drops any earlier flags, and addFlags(2)
-        // then adds FLAG_GRANT_WRITE_URI_PERMISSION.
-        intent.setFlags(1);
-        intent.addFlags(2);
+        // setFlags drops any earlier flags; addFlags keeps read access and adds write access.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Ditto Mirror"));
     }
 
     public boolean isNetworkAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         return (localConnectivityManager.getActiveNetworkInfo() != null) && (localConnectivityManager.getActiveNetworkInfo().isConnectedOrConnecting());
     }
 

@@ -327,14 +327,13 @@ public class ZoomView extends ViewGroup
         this.mappedPoint[1] = event.getY();
         this.mappedPoint = applyMatrix(this.mappedPoint);
         event.setLocation(this.mappedPoint[0], this.mappedPoint[1]);
-        // Masking with 255 strips the pointer index. 0 is DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN and 6
-        // POINTER_UP.
-        switch (event.getAction() & 255)
+        // Masking strips the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Each gesture scales or moves relative to this snapshot, so movement never
                 // accumulates across MOVE events.
                 this.savedMatrix.set(this.matrix);
@@ -389,8 +388,8 @@ public class ZoomView extends ViewGroup
 
             // Lifting any finger ends the gesture mode. A finger that stays down drags on from the
             // transform as it is now, starting where that finger stands.
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.touchMode = 0;
                 this.pointerCoords = null;
                 if (event.getPointerCount() > 1)
@@ -403,7 +402,7 @@ public class ZoomView extends ViewGroup
 
             // A second finger starts a pinch only when the fingers are more than 10 raw pixels
             // apart. `oldDist` becomes the divisor for later pinch scaling.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.oldDist = spacing(event);
                 if (this.oldDist > 10F)
                 {
@@ -425,7 +424,7 @@ public class ZoomView extends ViewGroup
                 this.pointerCoords[3] = event.getY(1);
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float f = getResources().getDisplayMetrics().density;
                 // Zoom mode: scale and leave; every other case falls through to dragging
                 if (this.touchMode == 2)
