@@ -188,26 +188,26 @@ public class EraseActivity extends AppCompatActivity implements
 	public static void clearCache(Context context) {
 		try {
 			deleteRecursively(context.getCacheDir());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
 	// Null and missing paths return false. A directory is deleted only after all its children; the
 	// first child that fails to delete stops the walk and returns false.
-	public static boolean deleteRecursively(File paramFile) {
+	public static boolean deleteRecursively(File file) {
 		boolean result = false;
-		if ((paramFile == null) || (!paramFile.isDirectory())) {
-			if ((paramFile != null) && (paramFile.isFile()))
-				result = paramFile.delete();
+		if ((file == null) || (!file.isDirectory())) {
+			if ((file != null) && (file.isFile()))
+				result = file.delete();
 			return result;
 		} else {
-			for (String str : paramFile.list()) {
-				File localFile = new File(paramFile, str);
-				if (!deleteRecursively(localFile)) {
+			for (String name : file.list()) {
+				File child = new File(file, name);
+				if (!deleteRecursively(child)) {
 					return result;
 				}
 			}
-			return paramFile.delete();
+			return file.delete();
 		}
 	}
 
@@ -277,7 +277,7 @@ public class EraseActivity extends AppCompatActivity implements
 				Random r = new Random();
 				int randomNumber = r.nextInt(1000);
 				fileImage = new File(fileImage, String.format("%s_%d.png",
-						"Temp", Integer.valueOf(randomNumber)));
+						"Temp", randomNumber));
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(fileImage);
@@ -384,10 +384,6 @@ public class EraseActivity extends AppCompatActivity implements
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eraseactivity);
-
-		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-		int screenWidth = displaymetrics.widthPixels;
-		int screenHeight = displaymetrics.heightPixels;
 
 		findViewById(R.id.brush);
 		brushSeekBar = (SeekBar) findViewById(R.id.seek);
@@ -507,20 +503,19 @@ public class EraseActivity extends AppCompatActivity implements
 				thresholdLayout.setVisibility(View.VISIBLE);
 			}
 		});
-		DisplayMetrics displaymetrics11 = getResources().getDisplayMetrics();
-		final int screenWidth11 = displaymetrics11.widthPixels;
+		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+		final int screenWidth = displayMetrics.widthPixels;
 		// Sets aside 120 dp of the screen height. At density 3.0 that is 360 px, so a 1920 px
 		// screen leaves 1560 px for the paint layout.
-		int px = 0;
-		px = (int) (120 * getResources().getDisplayMetrics().density);
-		final int screenHeight11 = displaymetrics11.heightPixels - px;
+		int px = (int) (120 * getResources().getDisplayMetrics().density);
+		final int screenHeight = displayMetrics.heightPixels - px;
 
 		int bW = bitmap.getWidth();
 		int bH = bitmap.getHeight();
 		System.out.print("I_width" + bW + "I_height" + bH);
 
 		System.out.println("^^^^^^^^^^^^^^^^^"
-				+ scaleBitmap(bitmap, screenWidth11, screenHeight11));
+				+ scaleBitmap(bitmap, screenWidth, screenHeight));
 
 		// The listener removes itself first so it runs only once. Returning true lets the current
 		// frame draw.
@@ -531,11 +526,8 @@ public class EraseActivity extends AppCompatActivity implements
 					public boolean onPreDraw() {
 						paintLayout.getViewTreeObserver()
 								.removeOnPreDrawListener(this);
-						int finalHeight = paintLayout.getMeasuredHeight();
-						int finalWidth = paintLayout.getMeasuredWidth();
-
-						paintLayout.getLayoutParams().width = screenWidth11;
-						paintLayout.getLayoutParams().height = screenHeight11;
+						paintLayout.getLayoutParams().width = screenWidth;
+						paintLayout.getLayoutParams().height = screenHeight;
 						paintLayout.requestLayout();
 						return true;
 					}
@@ -699,7 +691,7 @@ public class EraseActivity extends AppCompatActivity implements
 		super.onDestroy();
 	}
 
-	public void saveImage(View paramView) {
+	public void saveImage(View view) {
 
 		// The pending edit is applied before the bitmap is read, so it is included in the saved
 		// result.
@@ -722,13 +714,13 @@ public class EraseActivity extends AppCompatActivity implements
 					// Fallback: reads the drawing cache of the first child of paintlayout, which
 					// is the erase view.
 					try {
-						RelativeLayout localRelativeLayout = (RelativeLayout) EraseActivity.this
+						RelativeLayout paintLayout = (RelativeLayout) EraseActivity.this
 								.findViewById(R.id.paintlayout);
-						View localView = localRelativeLayout.getChildAt(0);
-						localView.setDrawingCacheEnabled(true);
-						resultBitmap = localView.getDrawingCache();
-					} catch (Exception localException) {
-						localException.printStackTrace();
+						View canvasView = paintLayout.getChildAt(0);
+						canvasView.setDrawingCacheEnabled(true);
+						resultBitmap = canvasView.getDrawingCache();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -755,7 +747,7 @@ public class EraseActivity extends AppCompatActivity implements
 
 	// Each time the bar is shown, its progress is reset to 30 and its listener is replaced. If the
 	// progress was different, the listener still attached forwards 30 to the canvas.
-	public void showSlider(View paramView) {
+	public void showSlider(View view) {
 		findViewById(R.id.brush);
 		if (brushSeekBar.getVisibility() == View.VISIBLE) {
 			

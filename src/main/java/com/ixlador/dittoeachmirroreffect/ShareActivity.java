@@ -39,11 +39,11 @@ public class ShareActivity
     private ImageButton shareButton;
     private ImageButton wallpaperButton;
 
-    public static void clearCache(Context paramContext) {
+    public static void clearCache(Context context) {
         try {
             // This removes the cache directory itself as well as its contents. Failures are
             // ignored.
-            deleteRecursively(paramContext.getCacheDir());
+            deleteRecursively(context.getCacheDir());
             return;
         } catch (Exception e) {
         }
@@ -51,39 +51,39 @@ public class ShareActivity
 
     // Returns true only when the file, or the directory and everything under it, was deleted. Null
     // or a missing path gives false.
-    public static boolean deleteRecursively(File paramFile) {
-        boolean bool = false;
-        if ((paramFile != null) && (paramFile.isDirectory())) {
+    public static boolean deleteRecursively(File file) {
+        boolean deleted = false;
+        if ((file != null) && (file.isDirectory())) {
             try {
                 // If list() returns null, the outer catch handles it and the result stays false.
-                for (String child : paramFile.list()) {
+                for (String child : file.list()) {
                     try {
-                        if (!deleteRecursively(new File(paramFile, child))) {
+                        if (!deleteRecursively(new File(file, child))) {
                             // The first child that fails to delete stops the walk and returns
                             // false, so the directory may be left partly emptied.
-                            return bool;
+                            return deleted;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                bool = paramFile.delete();
+                deleted = file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                if ((paramFile != null) && (paramFile.isFile())) {
-                    bool = paramFile.delete();
+                if ((file != null) && (file.isFile())) {
+                    deleted = file.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return bool;
+        return deleted;
     }
 
-    public void Facebook(View paramView) {
+    public void Facebook(View view) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TITLE", "Ditto Mirror");
@@ -123,11 +123,10 @@ public class ShareActivity
         }
     }
 
-    public void Instagram(View paramView) {
+    public void Instagram(View view) {
         // A null launch intent means Instagram is not installed, so the Play Store page is opened
         // instead.
         if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
-            paramView = null;
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.setPackage("com.instagram.android");
@@ -142,7 +141,7 @@ public class ShareActivity
         startActivity(intent);
     }
 
-    public void ShareImage(View paramView) {
+    public void ShareImage(View view) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/png");
         intent.putExtra("android.intent.extra.STREAM", Uri.parse(getIntent().getStringExtra("imageToShare-uri")));
@@ -157,8 +156,8 @@ public class ShareActivity
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return (localConnectivityManager.getActiveNetworkInfo() != null) && (localConnectivityManager.getActiveNetworkInfo().isConnectedOrConnecting());
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return (connectivityManager.getActiveNetworkInfo() != null) && (connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting());
     }
 
     public void onBackPressed() {
@@ -166,8 +165,8 @@ public class ShareActivity
         super.onBackPressed();
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.shareactivity);
         imageView = ((ImageView) findViewById(R.id.image));
         backButton = ((ImageButton) findViewById(R.id.btnBack));

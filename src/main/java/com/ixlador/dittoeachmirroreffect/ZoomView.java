@@ -66,9 +66,9 @@ public class ZoomView extends ViewGroup
         initView(context);
     }
 
-    public ZoomView(Context context, AttributeSet attributeSet, int i)
+    public ZoomView(Context context, AttributeSet attributeSet, int defStyleAttr)
     {
-        super(context, attributeSet, i);
+        super(context, attributeSet, defStyleAttr);
         this.matrix = new Matrix();
         this.inverseMatrix = new Matrix();
         this.savedMatrix = new Matrix();
@@ -105,16 +105,16 @@ public class ZoomView extends ViewGroup
     /**
      * Maps the points in place and returns the same array, so callers can keep reusing one buffer.
      */
-    private float[] applyMatrix(float[] inMatrix)
+    private float[] applyMatrix(float[] points)
     {
-        this.matrix.mapPoints(inMatrix);
-        return inMatrix;
+        this.matrix.mapPoints(points);
+        return points;
     }
 
-    private float[] applyInverseMatrix(float[] inMatrix)
+    private float[] applyInverseMatrix(float[] points)
     {
-        this.inverseMatrix.mapPoints(inMatrix);
-        return inMatrix;
+        this.inverseMatrix.mapPoints(points);
+        return points;
     }
 
     @Override
@@ -254,10 +254,10 @@ public class ZoomView extends ViewGroup
      */
     @Override
     @SuppressLint("WrongConstant")
-    protected void onLayout(boolean flag, int left, int top, int right, int bottom)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        int k = getChildCount();
-        for (int i = 0; i < k; i++)
+        int count = getChildCount();
+        for (int i = 0; i < count; i++)
         {
             try
             {
@@ -287,11 +287,11 @@ public class ZoomView extends ViewGroup
      */
     @Override
     @SuppressLint("WrongConstant")
-    protected void onMeasure(int width, int height)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(width, height);
-        int k = getChildCount();
-        for (int i = 0; i < k; i++)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int count = getChildCount();
+        for (int i = 0; i < count; i++)
         {
             try
             {
@@ -300,7 +300,7 @@ public class ZoomView extends ViewGroup
                 {
                     try
                     {
-                        measureChild(view, width, height);
+                        measureChild(view, widthMeasureSpec, heightMeasureSpec);
                     }
                     catch (Exception exception)
                     {
@@ -339,9 +339,9 @@ public class ZoomView extends ViewGroup
                 this.savedMatrix.set(this.matrix);
                 this.touchMode = 1;
                 this.pointerCoords = null;
-                long l = event.getDownTime();
+                long downTime = event.getDownTime();
                 // A second tap close in time and place starts a one-finger zoom
-                if (l - this.lastClickTime < 300L)
+                if (downTime - this.lastClickTime < 300L)
                 {
                     try
                     {
@@ -376,7 +376,7 @@ public class ZoomView extends ViewGroup
                 {
                     try
                     {
-                        this.lastClickTime = l;
+                        this.lastClickTime = downTime;
                     }
                     catch (Exception exception)
                     {
@@ -425,7 +425,7 @@ public class ZoomView extends ViewGroup
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float f = getResources().getDisplayMetrics().density;
+                float density = getResources().getDisplayMetrics().density;
                 // Zoom mode: scale and leave; every other case falls through to dragging
                 if (this.touchMode == 2)
                 {
@@ -439,8 +439,8 @@ public class ZoomView extends ViewGroup
                         {
                             this.matrix.getValues(new float[9]);
                             this.matrix.set(this.savedMatrix);
-                            float f1 = Math.max(event.getY(), 1F) / this.startPoint.y;
-                            this.matrix.postScale(f1, f1, this.midPoint.x, this.midPoint.y);
+                            float scale = Math.max(event.getY(), 1F) / this.startPoint.y;
+                            this.matrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                             this.matrix.invert(this.inverseMatrix);
                             break;
                         }
@@ -451,17 +451,17 @@ public class ZoomView extends ViewGroup
                     }
                     try
                     {
-                        float f2 = spacing(event);
+                        float newDist = spacing(event);
                         // The pinch threshold is 10 dp, unlike the 10 raw pixels used when the
                         // pinch starts. For example, fingers 200 px apart at the start and 300 px
                         // apart now give 1.5x.
-                        if (f2 > 10f * f)
+                        if (newDist > 10f * density)
                         {
                             try
                             {
                                 this.matrix.set(this.savedMatrix);
-                                float f3 = f2 / this.oldDist;
-                                this.matrix.postScale(f3, f3, this.midPoint.x, this.midPoint.y);
+                                float scale = newDist / this.oldDist;
+                                this.matrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
                                 this.matrix.invert(this.inverseMatrix);
                                 break;
                             }
@@ -479,15 +479,15 @@ public class ZoomView extends ViewGroup
                 // Reached in drag mode, or when zooming could not apply. The drag offset is always
                 // measured from the gesture's starting point and applied to the snapshot.
                 this.matrix.set(this.savedMatrix);
-                float f4 = event.getX() - startPoint.x;
-                float f5 = event.getY() - startPoint.y;
+                float dx = event.getX() - startPoint.x;
+                float dy = event.getY() - startPoint.y;
 
-                System.out.println("$$$$$$  event.getX() "+event.getX()+" $$$ event.getY() "+event.getY()+" $$$$ dx "+f4+" $$$$ dy "+f5+" start.x "+startPoint.x+" start.y "+startPoint.y);
-                matrix.postTranslate(f4, f5);
+                System.out.println("$$$$$$  event.getX() "+event.getX()+" $$$ event.getY() "+event.getY()+" $$$$ dx "+dx+" $$$$ dy "+dy+" start.x "+startPoint.x+" start.y "+startPoint.y);
+                matrix.postTranslate(dx, dy);
                 this.matrix.invert(this.inverseMatrix);
                 // Moving more than 20 dp means this was not a tap, so a following tap cannot
                 // trigger the double-tap zoom.
-                if (Math.max(Math.abs(this.startPoint.x - event.getX()), Math.abs(this.startPoint.y - event.getY())) > 20F * f)
+                if (Math.max(Math.abs(this.startPoint.x - event.getX()), Math.abs(this.startPoint.y - event.getY())) > 20F * density)
                 {
                     try
                     {
