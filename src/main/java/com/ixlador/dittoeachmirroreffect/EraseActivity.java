@@ -367,7 +367,7 @@ public class EraseActivity extends AppCompatActivity implements
 				isEraseMode = true;
 				isAutoEraseMode = false;
 
-				eraseView.setbooleanflag_erase(isEraseMode);
+				eraseView.setEraseMode(isEraseMode);
 				thresholdLayout.setVisibility(View.INVISIBLE);
 				eraseView.disableZoom();
 
@@ -607,7 +607,7 @@ public class EraseActivity extends AppCompatActivity implements
 							int progress, boolean fromUser) {
 
 						thresholdValue = progress;
-						eraseView.sethresoldSize(thresholdValue);
+						eraseView.setThreshold(thresholdValue);
 						System.out.println(".....333......." + progress);
 					}
 				});
@@ -708,7 +708,7 @@ public class EraseActivity extends AppCompatActivity implements
 			@Override
 			public void run() {
 
-				resultBitmap = eraseView.getBitmap2();
+				resultBitmap = eraseView.getBitmap();
 				if (resultBitmap == null) {
 
 					// Fallback: reads the drawing cache of the first child of paintlayout, which

@@ -57,7 +57,7 @@ public class EraseCanvasView extends View {
         return EraseActivity.isAutoEraseMode ? 3 : 2;
     }
 
-    public void setbooleanflag_erase(boolean erase) {
+    public void setEraseMode(boolean erase) {
         EraseActivity.isEraseMode = erase;
         if (erase) {
             EraseActivity.isAutoEraseMode = false;
@@ -81,11 +81,11 @@ public class EraseCanvasView extends View {
         offsetDistance = distance;
     }
 
-    public void sethresoldSize(int value) {
+    public void setThreshold(int value) {
         threshold = value;
     }
 
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

@@ -57,7 +57,7 @@ public class EraseActivityTest {
     }
 
     private int pixel(int x, int y) {
-        return canvas().getBitmap2().getPixel(x, y);
+        return canvas().getBitmap().getPixel(x, y);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class EraseActivityTest {
         assertEquals(1, canvas().getMode());
         assertEquals(Color.RED, shown().getPixel(10, 10));
         drag(zoomView(), 5, 50 + OFFSET, 5, 80 + OFFSET, 5, 80 + OFFSET);
-        assertTrue(FrameActivityTest.figure().sameAs(canvas().getBitmap2()));
+        assertTrue(FrameActivityTest.figure().sameAs(canvas().getBitmap()));
         Bitmap moved = shown();
         assertEquals(0, Color.alpha(moved.getPixel(10, 10)));
         assertEquals(Color.RED, moved.getPixel(10, 40));
