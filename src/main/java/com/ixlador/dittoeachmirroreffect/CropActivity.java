@@ -215,8 +215,8 @@ public class CropActivity extends AppCompatActivity {
 		int bmWidth = bitmap.getWidth();
 		int bmHeight = bitmap.getHeight();
 
-		float scaleWidth = (float) wantedWidth;
-		float scaleHeight = (float) wantedHeight;
+		float scaleWidth = wantedWidth;
+		float scaleHeight = wantedHeight;
 		float scale;
 		if (bmHeight != wantedHeight || bmWidth != wantedWidth) {
 			// resize
@@ -305,7 +305,7 @@ public class CropActivity extends AppCompatActivity {
 	}
 
 	// masks the bitmap with the drawn path and shows the trimmed result
-	public void applyMask(boolean boolean_value) {
+	public void applyMask(boolean inverted) {
 		System.out.println("ImageCrop=-=-=-=-=-");
 		// Sized to the screen area rather than the bitmap; scaleBitmap keeps originalBitmap within
 		// these bounds, so drawing it at 0,0 fits.
@@ -327,8 +327,8 @@ public class CropActivity extends AppCompatActivity {
 			try {
 				if (i == 0)
 					mPath.moveTo(DrawView.points.get(i).x, DrawView.points.get(i).y);
-				mPath.lineTo(Float.valueOf(DrawView.points.get(i).x),
-						Float.valueOf(DrawView.points.get(i).y));
+				mPath.lineTo(DrawView.points.get(i).x,
+						DrawView.points.get(i).y);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
@@ -345,7 +345,7 @@ public class CropActivity extends AppCompatActivity {
 		
 		// SRC_IN keeps the image only where the path was drawn; SRC_OUT keeps it only outside the
 		// path.
-		if (boolean_value) {
+		if (inverted) {
 			try {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			}
@@ -382,9 +382,9 @@ public class CropActivity extends AppCompatActivity {
 			Toast.makeText(this, "Please crop it", Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 		} else {
-			boolean boolean_value = DrawView.isInverted();
-			System.out.println("boolean_value" + boolean_value);
-			applyMask(boolean_value);
+			boolean inverted = DrawView.isInverted();
+			System.out.println("inverted" + inverted);
+			applyMask(inverted);
 			saveImage();
 		}
 	}
@@ -429,8 +429,7 @@ public class CropActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = null;
-		intent = new Intent(CropActivity.this, StartActivity.class);
+		Intent intent = new Intent(CropActivity.this, StartActivity.class);
 		// CLEAR_TOP finishes activities above an existing StartActivity in the task; super is not
 		// called, so the back press alone does not finish this activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -810,9 +810,9 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
     public Bitmap flipHorizontal(Bitmap bmp){
         Matrix matrix = new Matrix();
         matrix.preScale(-1, 1); // Vertical scale = 1
-        Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
-        bmp2.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-        return bmp2;
+        Bitmap flipped = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
+        flipped.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        return flipped;
     }
     /**
      * Counts a network that is still connecting as available. No active network gives false.
@@ -920,20 +920,20 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
         // LightingColorFilter multiplies each channel by the color's channel / 255 and then adds 1
         // to blue. A white pixel (255,255,255) becomes (79,195,248) under #4FC3F7 and (255,167,39)
         // under #FFA726.
-        int toColor = Color.parseColor("#4FC3F7");
-        int toColor1 = Color.parseColor("#FFA726");
+        int blue = Color.parseColor("#4FC3F7");
+        int orange = Color.parseColor("#FFA726");
 
         // These assignments must come after the plain ones above. Otherwise frame 11's tinted
         // thumbnails would be overwritten with the untinted bitmap. Each call allocates two new
         // full-size copies.
-        Bitmap bm1 = applyColorTintCopy(currentBitmap, toColor);
-        Bitmap bm2 = applyColorTint(currentBitmap, toColor1);
+        Bitmap blueTinted = applyColorTintCopy(currentBitmap, blue);
+        Bitmap orangeTinted = applyColorTint(currentBitmap, orange);
 
-        frame11Thumb2.setImageBitmap(bm1);
-        frame11Thumb3.setImageBitmap(bm1);
+        frame11Thumb2.setImageBitmap(blueTinted);
+        frame11Thumb3.setImageBitmap(blueTinted);
 
-        frame11Thumb4.setImageBitmap(bm2);
-        frame11Thumb5.setImageBitmap(bm2);
+        frame11Thumb4.setImageBitmap(orangeTinted);
+        frame11Thumb5.setImageBitmap(orangeTinted);
 
     }
     /**

@@ -31,13 +31,13 @@ public class MetaFont extends AppCompatTextView
    * The custom font is applied only when attributes are given, so the one-argument constructor
    * keeps the default typeface. The font asset is loaded again for every instance.
    */
-  private void applyCustomFont(AttributeSet atts)
+  private void applyCustomFont(AttributeSet attrs)
   {
-    if (atts != null) {
-      TypedArray appearance = getContext().obtainStyledAttributes(atts, textAttrs);
+    if (attrs != null) {
+      TypedArray appearance = getContext().obtainStyledAttributes(attrs, textAttrs);
       
-      Typeface mFonts = Typeface.createFromAsset(getContext().getAssets(), "appfonts.otf");
-      setTypeface(mFonts);
+      Typeface font = Typeface.createFromAsset(getContext().getAssets(), "appfonts.otf");
+      setTypeface(font);
       
       // Recycled here because the styled attributes obtained above are not read.
       appearance.recycle();
